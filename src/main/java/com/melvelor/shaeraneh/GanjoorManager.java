@@ -40,6 +40,8 @@ public class GanjoorManager {
     MyActivity activity;
     SharedPreferences pref;
     HashMap<Integer, DownloadRequest> map;
+    // Picasso holds a Target only weakly, so each is kept here until its image arrives
+    HashMap<Integer, Target> targets = new HashMap<>();
     static GanjoorManager poetManager;
     DBAdapter db;
     public ArrayList<GanjoorPoet> poets;
@@ -366,7 +368,9 @@ public class GanjoorManager {
     private void downloadImage(GanjoorPoet poet) {
 
         try {
-            Picasso.with(activity).load(poet.getImageUrl()).into(getTarget(poet));
+            Target target = getTarget(poet);
+            targets.put(poet.getId(), target);
+            Picasso.with(activity).load(poet.getImageUrl()).into(target);
         } catch (Exception e) {
             e.printStackTrace();
         }

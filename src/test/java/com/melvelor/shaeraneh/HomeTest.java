@@ -1,0 +1,76 @@
+package com.melvelor.shaeraneh;
+
+import static com.melvelor.shaeraneh.TestSupport.download;
+import static com.melvelor.shaeraneh.TestSupport.launchHome;
+import static com.melvelor.shaeraneh.TestSupport.poetRow;
+import static com.melvelor.shaeraneh.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.melvelor.shaeraneh.Database.DBAdapter;
+import com.melvelor.shaeraneh.Entities.GanjoorPoet;
+import com.melvelor.shaeraneh.activities.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import poetsserver.PoetsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    PoetsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void homeListsTheServersPoetsAndTheDefaultPoem() {
+        HomeActivity home = launchHome();
+        for (String name : new String[]{"مهتاب دشتی", "باران کوهی", "سپیدار رودباری"})
+            poetRow(home, name);
+        TextView verse = home.findViewById(R.id.txt_random_verse);
+        assertEquals(home.getString(R.string.default_daily_poem), verse.getText().toString());
+        // Picasso fetches each image and the manager caches it beside the databases, even when the
+        // garbage collector runs meanwhile
+        for (GanjoorPoet poet : DataStore.poets)
+            waitUntil(() -> {
+                System.gc();
+                return new File(poet.getImagePath()).exists();
+            });
+    }
+
+    @Test
+    public void downloadedPoetGivesARandomPoem() {
+        HomeActivity home = launchHome();
+        GanjoorPoet poet = download(home, "باران کوهی");
+        DBAdapter db = DBAdapter.getInstance(home);
+        db.open();
+        assertTrue(db.checkPoet(poet.getId()));
+        db.close();
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView verse = again.findViewById(R.id.txt_random_verse);
+        TextView name = again.findViewById(R.id.txt_random_poet);
+        waitUntil(() -> name.getText().length() > 0);
+        assertEquals("باران کوهی", name.getText().toString());
+        assertEquals(2, verse.getText().toString().split("\n").length);
+    }
+}
