@@ -3,13 +3,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private static final int ERROR_CODE_NO_FILL = 3;
-
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -26,14 +22,8 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /**
-     * Posted, so that a listener set right after this call still hears the failure.
-     */
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-        });
+        AdListener.reportNoFill(() -> adListener);
     }
 
     public void pause() {

@@ -3,12 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
-    private static final int ERROR_CODE_NO_FILL = 3;
-
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
@@ -21,14 +17,8 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    /**
-     * Posted, so that a listener set right after this call still hears the failure.
-     */
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null)
-                adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
-        });
+        AdListener.reportNoFill(() -> adListener);
     }
 
     public boolean isLoaded() {

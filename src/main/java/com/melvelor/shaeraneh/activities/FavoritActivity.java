@@ -106,7 +106,7 @@ public class FavoritActivity extends MyActivity {
             DataStore.currentPoet = poem.getPoet();
             DataStore.currentCat = poem.getCategory();
             DataStore.currentsubCat = poem.getSubCategory();
-            startActivity(new Intent(activity, VerseActivity.class).putExtra("poem", poem));
+            startActivity(new Intent(activity, VerseActivity.class).putExtra("poem", poem).putExtra("from_fav_act", true));
         }
     }
 
