@@ -412,11 +412,11 @@ public class SearchActivity extends MyActivity {
     private SearchResult sr = new SearchResult();
 
     public void search(String text, boolean runOnNewThread) {
-        // When called on the UI thread this block runs at once. searchText then already equals
-        // text when setText fires the watcher, so the watcher's equality check skips a second
-        // search.
+        // searchText is set before doSearch compares against it, on whatever thread that runs.
+        // It already equals text when setText fires the watcher, so the watcher's equality check
+        // skips a second search.
+        searchText = text;
         runOnUiThread(() -> {
-            searchText = text;
             switchLayoutToSearchMode();
             if (runOnNewThread)
                 searchBox.setText(text);
