@@ -131,7 +131,11 @@ public class ReadingJobsTest {
     public void downloadedPoetOpensItsCategories() {
         CategoryActivity cats = openPoet("سپیدار رودباری");
         ExpandableTextView description = cats.findViewById(R.id.expand_text_view);
-        waitUntil(() -> description.getText().length() > 0);
+        // the description comes with the poet's image, even when the garbage collector runs meanwhile
+        waitUntil(() -> {
+            System.gc();
+            return description.getText().length() > 0;
+        });
         assertEquals("شاعری خیالی که کنار رود بزرگ شده و از درخت و آب و سفر می‌گوید.", description.getText().toString());
 
         // the group with subcategories comes first; tapped, it shows them under it

@@ -52,6 +52,8 @@ public class CategoryActivity extends MyActivity {
     OptRoundCardView coveredLayout;
     DBAdapter db;
     private AdView mAdView;
+    // Picasso holds the target only weakly, so the screen keeps it until the image arrives
+    Target target;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class CategoryActivity extends MyActivity {
         coveredLayout = (OptRoundCardView) findViewById(R.id.top_view);
         rootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
 
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 String text = poet.getDescription();
