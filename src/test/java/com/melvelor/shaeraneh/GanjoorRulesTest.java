@@ -26,8 +26,7 @@ import com.melvelor.shaeraneh.Entities.GanjoorPoet;
 import com.melvelor.shaeraneh.SharedPref.SharedPrefManager;
 import com.melvelor.shaeraneh.activities.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,22 +41,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import poetsserver.PoetsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GanjoorRulesTest {
 
-    PoetsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private static List<Integer> ids(List<GanjoorPoet> poets) {
         List<Integer> ids = new ArrayList<>();

@@ -39,8 +39,7 @@ import com.melvelor.shaeraneh.activities.HomeActivity;
 import com.melvelor.shaeraneh.activities.SettingActivity;
 import com.melvelor.shaeraneh.activities.VerseActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,22 +53,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import poetsserver.PoetsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    PoetsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     static boolean snackbarShows(Activity activity, String text) {
         return snackbarShows(activity.getWindow().getDecorView(), text);

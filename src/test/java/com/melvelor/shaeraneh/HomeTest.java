@@ -15,8 +15,7 @@ import com.melvelor.shaeraneh.Database.DBAdapter;
 import com.melvelor.shaeraneh.Entities.GanjoorPoet;
 import com.melvelor.shaeraneh.activities.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,22 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import poetsserver.PoetsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    PoetsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Test
     public void homeListsTheServersPoetsAndTheDefaultPoem() {

@@ -27,15 +27,13 @@ import com.melvelor.shaeraneh.activities.PoemActivity;
 import com.melvelor.shaeraneh.activities.VerseActivity;
 import com.melvelor.shaeraneh.views.ExpandableTextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import poetsserver.PoetsServer;
 
 /**
  * Poet 1 has the group غزلیات (101) with subcategories 111 and 112, then categories 102 and 103;
@@ -44,18 +42,13 @@ import poetsserver.PoetsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReadingJobsTest {
 
-    PoetsServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     HomeActivity home;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         home = TestSupport.launchHome();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     // the intent the activity started last, checked for its screen

@@ -29,6 +29,7 @@ import com.melvelor.shaeraneh.activities.VerseActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +39,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import poetsserver.PoetsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    PoetsServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         // a chosen spinner item is laid out first and reported then, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -55,7 +54,6 @@ public class SearchTest {
     @After
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        server.close();
     }
 
     static SearchActivity openSearch(HomeActivity home) {

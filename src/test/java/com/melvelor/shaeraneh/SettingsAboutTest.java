@@ -26,8 +26,7 @@ import com.melvelor.shaeraneh.activities.SettingActivity;
 import com.melvelor.shaeraneh.activities.VerseActivity;
 import com.melvelor.shaeraneh.views.JustifiedTextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import poetsserver.PoetsServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {
 
-    PoetsServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

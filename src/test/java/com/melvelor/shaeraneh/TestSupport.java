@@ -18,6 +18,7 @@ import com.melvelor.shaeraneh.activities.HomeActivity;
 import com.melvelor.shaeraneh.activities.MyActivity;
 import com.squareup.picasso.Picasso;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -78,11 +79,27 @@ public final class TestSupport {
         }
     }
 
-    public static PoetsServer startServer() throws Exception {
-        reset();
-        PoetsServer server = PoetsServer.start();
-        DataStore.POETS_XML_URL = server.xmlUrl();
-        return server;
+    /**
+     * The poets server stand-in for one test, with the app pointed at it and the singletons cleared.
+     */
+    public static class Server extends ExternalResource {
+        private PoetsServer server;
+
+        @Override
+        protected void before() throws Exception {
+            reset();
+            server = PoetsServer.start();
+            DataStore.POETS_XML_URL = server.xmlUrl();
+        }
+
+        @Override
+        protected void after() {
+            server.close();
+        }
+
+        public String baseUrl() {
+            return server.baseUrl();
+        }
     }
 
     /**

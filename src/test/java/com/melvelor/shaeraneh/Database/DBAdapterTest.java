@@ -19,6 +19,7 @@ import com.melvelor.shaeraneh.activities.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import poetsserver.PoetsServer;
-
 /**
  * Poets 1 and 2 are downloaded from the home screen; poet 3 is only listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBAdapterTest {
 
-    PoetsServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
     DBAdapter db;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
+    public void setUp() {
         HomeActivity home = TestSupport.launchHome();
         TestSupport.download(home, "مهتاب دشتی");
         TestSupport.download(home, "باران کوهی");
@@ -50,7 +49,6 @@ public class DBAdapterTest {
     @After
     public void tearDown() {
         db.close();
-        server.close();
     }
 
     private static int[] catIds(List<GanjoorCat> cats) {
