@@ -3,7 +3,6 @@ package com.melvelor.shaeraneh;
 import static com.melvelor.shaeraneh.HomeJobsTest.inDatabase;
 import static com.melvelor.shaeraneh.HomeJobsTest.rate;
 import static com.melvelor.shaeraneh.HomeJobsTest.snackbarShows;
-import static com.melvelor.shaeraneh.TestSupport.download;
 import static com.melvelor.shaeraneh.TestSupport.launchHome;
 import static com.melvelor.shaeraneh.TestSupport.poet;
 import static com.melvelor.shaeraneh.TestSupport.poetRow;

@@ -5,8 +5,6 @@ import static com.melvelor.shaeraneh.TestSupport.launchHome;
 import static com.melvelor.shaeraneh.TestSupport.poetRow;
 import static com.melvelor.shaeraneh.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;

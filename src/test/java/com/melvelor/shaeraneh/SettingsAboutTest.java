@@ -4,7 +4,6 @@ import static com.melvelor.shaeraneh.TestSupport.download;
 import static com.melvelor.shaeraneh.TestSupport.launchHome;
 import static com.melvelor.shaeraneh.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
