@@ -21,8 +21,8 @@ import java.util.Set;
 public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder, CVH extends ChildViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GroupViewHolder.OnGroupClickListener {
 
-    public static final int CHILD = 1;
-    public static final int GROUP = 2;
+    private static final int CHILD = 1;
+    private static final int GROUP = 2;
 
     private final List<? extends ExpandableGroup> groups;
     private final Set<ExpandableGroup> expandedGroups = new HashSet<>();
@@ -82,10 +82,6 @@ public abstract class ExpandableRecyclerViewAdapter<GVH extends GroupViewHolder,
             }
         }
         return count;
-    }
-
-    public boolean isGroupExpanded(ExpandableGroup group) {
-        return expandedGroups.contains(group);
     }
 
     /**
