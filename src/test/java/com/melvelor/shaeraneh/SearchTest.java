@@ -195,6 +195,9 @@ public class SearchTest {
         assertTrue(paths.stream().allMatch(path -> path.startsWith("باران کوهی > ")));
         select(cats, "غزلیات");
         assertEquals(List.of("کوه است و ابر و چشمهٔ جوشان"), shown(search, R.id.txt_poem));
+        // "all categories" puts the poet's other categories back
+        select(cats, search.getString(R.string.all_categories));
+        assertEquals(paths, shown(search, R.id.txt_path));
 
         // a poet not downloaded yet is fetched, and its categories are offered then
         select(poets, "سپیدار رودباری");

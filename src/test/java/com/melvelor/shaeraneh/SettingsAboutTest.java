@@ -100,6 +100,10 @@ public class SettingsAboutTest {
         ImageView data = settings.findViewById(R.id.img_data);
         data.performClick();
         assertEquals(R.drawable.bg_on, shadowOf(data.getDrawable()).getCreatedFromResId());
+        // the chosen mode is kept for the next visit
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        data = settings.findViewById(R.id.img_data);
+        assertEquals(R.drawable.bg_on, shadowOf(data.getDrawable()).getCreatedFromResId());
         data.performClick();
         assertEquals(R.drawable.bg_off, shadowOf(data.getDrawable()).getCreatedFromResId());
 

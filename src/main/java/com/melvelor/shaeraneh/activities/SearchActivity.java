@@ -373,13 +373,16 @@ public class SearchActivity extends MyActivity {
 
                 searchFlag = true;
                 searchResults.clear();
-                // Index 0 keeps the sub-categories already in filter.cats, while any other index
-                // narrows the filter to the one chosen category.
+                // Any index but 0 narrows the filter to the one chosen category. Index 0 with more
+                // than one category is "all categories": it puts the poet's categories back.
                 if (i>0) {
                     GanjoorCat selectedCat = categories.get(i);
                     filter.cats.clear();
                     filter.cats.add(selectedCat);
 
+                } else if (categories.size()>1) {
+                    filter.cats.clear();
+                    filter.cats.addAll(categories.subList(1, categories.size()));
                 }
                 if (!searchText.equals(""))
                     search(searchText,true);

@@ -105,6 +105,7 @@ public class SettingActivity extends MyActivity {
                 isDataOn = true;
                 dataImage.setImageResource(R.drawable.bg_on);
             }
+            prefs.edit().putBoolean(DataStore.PREF_DATA_MODE, isDataOn).commit();
         });
 
         // Both cards share this listener. Any view other than cardview_fonts toggles the font size
