@@ -47,13 +47,14 @@ public class GanjoorManager {
     public ArrayList<GanjoorPoet> poets;
 
     /**
-     * Returns poetManager when it is set; otherwise builds a new manager, and construction
-     * immediately starts loading the poet list.
+     * Returns poetManager when it is set; otherwise builds and keeps a new manager, and
+     * construction immediately starts loading the poet list.
      */
     public static GanjoorManager getInstance(MyActivity context) {
 
         if (poetManager == null) {
-            return new GanjoorManager(context);
+            poetManager = new GanjoorManager(context);
+            return poetManager;
         } else {
             return poetManager;
         }
@@ -87,7 +88,8 @@ public class GanjoorManager {
 
     /**
      * Both paths end in arrangeList, which posts what == 1 so the activity gets
-     * onPoetsListPrepared; on the XML path that happens only after the download completes.
+     * onPoetsListPrepared; on the XML path that happens only after the download completes or
+     * fails.
      */
     public void initializePoetsList() {
 
@@ -200,7 +202,10 @@ public class GanjoorManager {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-
+                        // the poets already in the database, as when offline
+                        loadPoets();
+                        downloadImagesIfNeeded();
+                        arrangeList();
                     }
                 });
     }

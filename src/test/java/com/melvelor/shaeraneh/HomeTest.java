@@ -44,7 +44,7 @@ public class HomeTest {
     }
 
     @Test
-    public void downloadedPoetGivesARandomPoem() {
+    public void downloadedPoetGivesARandomPoem() throws Exception {
         HomeActivity home = launchHome();
         GanjoorPoet poet = download(home, "باران کوهی");
         DBAdapter db = DBAdapter.getInstance(home);
@@ -52,6 +52,9 @@ public class HomeTest {
         assertTrue(db.checkPoet(poet.getId()));
         db.close();
 
+        // started anew while the poets XML can't be had, it lists the poets it has
+        TestSupport.reset();
+        DataStore.POETS_XML_URL = server.baseUrl() + "/missing.xml";
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TextView verse = again.findViewById(R.id.txt_random_verse);
         TextView name = again.findViewById(R.id.txt_random_poet);

@@ -3,6 +3,7 @@ package com.melvelor.shaeraneh;
 import static com.melvelor.shaeraneh.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,19 @@ public class ReadingJobsTest {
         prev.performClick();
         shown(verse, "غزل ۲");
         assertEquals(10, shared.get_int_value("adPoemReading"));
+
+        // a page chosen while the last one's verses load is shown once they are in
+        shared.set_int_value("adPoemReading", 0);
+        prev.performClick();
+        next.performClick();
+        waitUntil(() -> path.getText().toString().endsWith("غزل ۲"));
+        assertEquals("غزل ۳", text(next, R.id.txt_next));
+
+        // with no current category the poem's own title leads nowhere
+        DataStore.currentCat = null;
+        spanned = (Spanned) path.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[3].onClick(path);
+        assertNull(shadowOf(verse).getNextStartedActivity());
     }
 
     @Test
@@ -230,6 +244,12 @@ public class ReadingJobsTest {
         controller.restart().resume();
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.no_tag_layout).getVisibility());
+        // tagged again there, it is back and the empty-state text goes
+        controller.pause().stop();
+        again.findViewById(R.id.img_tag).performClick();
+        controller.restart().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, favourites.findViewById(R.id.no_tag_layout).getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.melvelor.shaeraneh.Database.DBAdapter;
 import com.melvelor.shaeraneh.Entities.GanjoorCat;
 import com.melvelor.shaeraneh.Entities.GanjoorPoem;
 import com.melvelor.shaeraneh.Entities.GanjoorPoet;
+import com.melvelor.shaeraneh.activities.CategoryActivity;
 import com.melvelor.shaeraneh.activities.HomeActivity;
 import com.melvelor.shaeraneh.activities.SearchActivity;
 import com.melvelor.shaeraneh.activities.VerseActivity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -144,18 +146,7 @@ public class SearchTest {
         type(search, "ققق");
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_result_layout).getVisibility());
 
-        // holding the screen's database keeps the first query waiting until the second is typed
-        EditText box = search.findViewById(R.id.edt_search);
-        TextView title = search.findViewById(R.id.search_title);
-        Field db = SearchActivity.class.getDeclaredField("db");
-        db.setAccessible(true);
-        synchronized (db.get(search)) {
-            box.setText("ماه");
-            waitUntil(() -> title.getText().toString().contains("ماه"));
-            box.setText("کوه");
-            waitUntil(() -> title.getText().toString().contains("کوه"));
-        }
-        waitFor(search, "کوه");
+        type(search, "کوه");
         List<String> verses = shown(search, R.id.txt_poem);
         assertEquals(3, verses.size());
         assertTrue(verses.stream().allMatch(v -> v.contains("کوه")));
@@ -173,10 +164,51 @@ public class SearchTest {
         assertEquals(1, DBAdapter.getInstance(again).getSearchHistory().size());
         DBAdapter.getInstance(again).close();
 
-        history.getChildAt(0).performClick();
-        waitFor(again, "از ");
-        assertEquals("از ", ((EditText) again.findViewById(R.id.edt_search)).getText().toString());
-        assertEquals(10, shown(again, R.id.txt_poem).size());
+        // a tap searches again on its own thread; held at the screen's database here, its results
+        // come after a newer query's and are dropped
+        Field db = SearchActivity.class.getDeclaredField("db");
+        db.setAccessible(true);
+        synchronized (db.get(again)) {
+            history.getChildAt(0).performClick();
+            assertEquals("از ", ((EditText) again.findViewById(R.id.edt_search)).getText().toString());
+            type(again, "کوه");
+        }
+        assertEquals(3, shown(again, R.id.txt_poem).size());
+    }
+
+    @Test
+    public void searchFromAPoetsScreenStartsWithThatPoet() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        waitUntil(() -> ((RecyclerView) home.findViewById(R.id.recycler_poets)).getChildCount() > 0);
+        download(home, "سپیدار رودباری");
+        TestSupport.poetRow(home, "سپیدار رودباری").performClick();
+        CategoryActivity cats = Robolectric.buildActivity(CategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller.pause().stop();
+        cats.findViewById(R.id.img_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(cats).getNextStartedActivity()).setup().get();
+        Spinner poets = search.findViewById(R.id.spinner_poets);
+        View catsLayout = search.findViewById(R.id.layout_spinner_categories);
+        waitUntil(() -> catsLayout.getVisibility() == View.VISIBLE);
+        assertEquals("سپیدار رودباری", ((GanjoorPoet) poets.getSelectedItem()).getName());
+
+        // a poet not downloaded yet is fetched, even when the user goes back to all poets before
+        // its import, held at the database here, is over
+        synchronized (DBAdapter.getInstance(home)) {
+            select(poets, "باران کوهی");
+            waitUntil(() -> catsLayout.getVisibility() == View.GONE);
+            select(poets, search.getString(R.string.all_poets));
+            waitUntil(() -> true);
+        }
+        GanjoorPoet baran = TestSupport.poet(home, "باران کوهی");
+        waitUntil(baran::isDownloaded);
+
+        // back home the poet opens, and downloads report there again
+        controller.restart().resume();
+        TestSupport.poetRow(home, "باران کوهی").performClick();
+        assertEquals(CategoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        download(home, "مهتاب دشتی");
+        waitUntil(() -> HomeJobsTest.snackbarShows(home, "اشعار مهتاب دشتی دریافت شد."));
     }
 
     @Test

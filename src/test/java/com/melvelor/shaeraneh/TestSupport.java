@@ -38,6 +38,7 @@ public final class TestSupport {
 
     public static void reset() throws Exception {
         clear(DBAdapter.class, "dbAdapter");
+        clear(GanjoorManager.class, "poetManager");
         clear(SharedPrefManager.class, "instance");
         clear(AdMobManager.class, "mInstance");
         clear(AppBrainManager.class, "mInstance");

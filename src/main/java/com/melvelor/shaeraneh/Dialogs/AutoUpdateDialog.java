@@ -33,8 +33,8 @@ public class AutoUpdateDialog extends Dialog {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_force_update_dialog);
-        // The dialog is cancelable exactly when isAuto_update_isForce() returns true.
-        setCancelable(autoUpdate.isAuto_update_isForce());
+        // A forced update can't be dismissed with back or a tap outside.
+        setCancelable(!autoUpdate.isAuto_update_isForce());
         findViewById(R.id.lCancel_force_update).setOnClickListener(v -> cancel());
         findViewById(R.id.lUpdate_force).setOnClickListener(v -> {
             // The update button opens the app's store page through Utils and then closes the

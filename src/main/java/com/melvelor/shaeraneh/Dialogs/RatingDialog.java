@@ -38,6 +38,7 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
     private RelativeLayout adContainer;
     private RatingBar ratingBar;
     private Ad ad;
+    private boolean rated;
     private SharedPrefManager shared;
 
     public RatingDialog(Context context, RatingListener listener) {
@@ -165,7 +166,9 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, final MotionEvent event) {
         if (v.getId() == R.id.ratingBar) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP && !rated) {
+                // only the first rating counts; the dialog is closing
+                rated = true;
                 float touchPositionX = event.getX();
                 float width = ratingBar.getWidth();
                 // The star count comes from where the finger lifted along the bar's width. For

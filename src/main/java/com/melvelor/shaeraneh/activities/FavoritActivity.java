@@ -93,6 +93,8 @@ public class FavoritActivity extends MyActivity {
         poemsAdapter.notifyDataSetChanged();
         if (poems.size() == 0) {
             noTagedLayout.setVisibility(View.VISIBLE);
+        } else {
+            noTagedLayout.setVisibility(View.GONE);
         }
     }
 

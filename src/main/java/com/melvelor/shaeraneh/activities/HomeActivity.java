@@ -71,6 +71,9 @@ public class HomeActivity extends MyActivity {
 
         ganjoorManager = GanjoorManager.getInstance(this);
         ganjoorManager.onBind(this);
+        // a manager kept from an earlier home screen has reported its list already
+        if (ganjoorManager.poets != null && ganjoorManager.poets == DataStore.poets)
+            onPoetsListPrepared();
 
         if (ad != null && !ad.isIs_google_admob()) {
             if (ad.isIs_google_appbrain())
@@ -180,6 +183,8 @@ public class HomeActivity extends MyActivity {
     protected void onStart() {
         super.onStart();
         myActivity = activity;
+        // downloads report to this screen again after another one took them
+        ganjoorManager.onBind(this);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class MyActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 options = ActivityOptions.makeSceneTransitionAnimation(myActivity, fromView, toValue);
             }
-            startActivity(intent,options.toBundle());
+            startActivity(intent, options == null ? null : options.toBundle());
 
         });
         adsBtn.setOnClickListener(view -> {

@@ -156,14 +156,18 @@ public class SearchActivity extends MyActivity {
                 timer.schedule(new TimerTask() {
                     public void run() {
                         isTyping = false;
-                        // This runs on the Timer thread. Queries of up to two characters are
-                        // ignored, and so is the text that is already the current search.
-                        if (s.length() > 2 && !s.toString().equals(searchText)) {
-                            searchFlag = true;
-                            // A changed query starts paging from scratch.
-                            searchResults.clear();
-                            search(s.toString(), false);
-                        }
+                        // The pause is timed on the Timer thread; the query then runs on the UI
+                        // thread, the only one that changes the list the results adapter shows.
+                        // Queries of up to two characters are ignored, and so is the text that is
+                        // already the current search.
+                        runOnUiThread(() -> {
+                            if (s.length() > 2 && !s.toString().equals(searchText)) {
+                                searchFlag = true;
+                                // A changed query starts paging from scratch.
+                                searchResults.clear();
+                                search(s.toString(), false);
+                            }
+                        });
                     }
                 }, 500);
             }
@@ -322,6 +326,7 @@ public class SearchActivity extends MyActivity {
                     } else {
                         // An undownloaded poet has no categories to show yet. onDownloadCompleted
                         // rebuilds the categories spinner once the database arrives.
+                        ganjoorManager.onBind(activity);
                         ganjoorManager.downloadDB(selectedPoet);
                         poetsSpinnerAdapter.downloadStarted(selectedPoet);
                         layoutCategoriesSpinner.setVisibility(View.GONE);
@@ -338,8 +343,11 @@ public class SearchActivity extends MyActivity {
 
         // try to select previous filter
         if (selectedPoet != null) {
-            // The +1 skips the "all poets" entry at index 0.
-            poetsSpinner.setSelection(ganjoorManager.poets.indexOf(selectedPoet) + 1);
+            // The extra may be a copy of the poet, so its entry in this spinner's own list, which
+            // has "all poets" at index 0, is found by id.
+            for (GanjoorPoet poet : poets)
+                if (poet.getId() == selectedPoet.getId())
+                    poetsSpinner.setSelection(poets.indexOf(poet));
             filtersExpandableLayout.expand();
         }
     }
@@ -450,11 +458,13 @@ public class SearchActivity extends MyActivity {
             if (_results.size() < 10) // end of result
                 searchFlag = false;
 
-            searchResults.addAll(_results);
-            if (searchResults.size() > 0)
+            // The results are added on the UI thread: at once when this runs there, else just
+            // before the handler's refresh. A query is kept in the history when it found something.
+            runOnUiThread(() -> searchResults.addAll(_results));
+            if (_results.size() > 0)
                 db.addToSearchHistory(searchText);
             // The list is refreshed through the handler rather than directly, because this method
-            // may run on the timer thread or a worker thread.
+            // may run on a worker thread.
             searchdHandler.sendEmptyMessage(1);
         }
         db.close();
@@ -490,9 +500,12 @@ public class SearchActivity extends MyActivity {
 
     @Override
     public void onDownloadCompleted(int id) {
-        // selectedPoet is the poet whose download the spinner listener started.
+        // selectedPoet is the poet whose download the spinner listener started, unless the user
+        // has chosen another entry meanwhile.
         super.onDownloadCompleted(id);
         poetsSpinnerAdapter.downloadFinished();
+        if (selectedPoet == null || selectedPoet.getId() != id)
+            return;
         selectedPoet.setDownloaded(true);
         setupCategoriesSpinner();
         updatePoetsList();

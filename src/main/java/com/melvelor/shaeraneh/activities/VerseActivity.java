@@ -74,10 +74,11 @@ public class VerseActivity extends MyActivity {
 
 
     /**
-     * False while verses are being loaded on the worker thread; showPoem returns at once until the
-     * handler sets it back.
+     * False while verses are being loaded on the worker thread; showPoem then only keeps the page
+     * in pendingIndex, and the handler shows it once the load is over.
      */
     boolean loadFlag = true;
+    int pendingIndex = -1;
 
     /**
      * Created on the main thread, so handleMessage runs there and may touch views and loadFlag
@@ -89,6 +90,11 @@ public class VerseActivity extends MyActivity {
             super.handleMessage(msg);
             poemsAdapter.updateView(currentIndex);
             loadFlag = true;
+            if (pendingIndex != -1) {
+                int index = pendingIndex;
+                pendingIndex = -1;
+                showPoem(index);
+            }
         }
     };
 
@@ -353,7 +359,7 @@ public class VerseActivity extends MyActivity {
         Intent intent;
         if (DataStore.currentPoet.getName().equals(tag)) {
             intent = new Intent(activity, CategoryActivity.class).putExtra("poet", DataStore.currentPoet);
-        } else if (DataStore.currentCat.getText().equals(tag)) {
+        } else if (DataStore.currentCat != null && DataStore.currentCat.getText().equals(tag)) {
             if (DataStore.currentsubCat == null) {
                 intent = new Intent(activity, PoemActivity.class).putExtra("cat", DataStore.currentCat);
             } else {
@@ -394,12 +400,13 @@ public class VerseActivity extends MyActivity {
 
     /**
      * Shows the poem at the given pager index, loads its neighbours into the list, and reads its
-     * verses off the main thread. Calls made while a load is running are dropped.
+     * verses off the main thread. A call made while a load is running waits for its end.
      */
     public void showPoem(int position) {
 
         if (!loadFlag) {
-            // Already doing something on other thread;
+            // Already doing something on other thread; the last page asked for follows it
+            pendingIndex = position;
             return;
         }
         loadFlag = false;

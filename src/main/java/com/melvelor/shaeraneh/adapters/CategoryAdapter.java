@@ -84,7 +84,7 @@ public class CategoryAdapter extends ExpandableRecyclerViewAdapter<CategoryAdapt
         holder.catIcon2.setImageResource(res);
 
         // Only childless groups get the "next" arrow and a click that opens poems directly. Groups
-        // with children keep the library's expand and collapse toggle.
+        // with children get the expand arrow and the library's expand and collapse toggle.
         if (group.getItemCount() == 0) {
             holder.arrow.setImageResource(R.drawable.arrow_next);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +96,10 @@ public class CategoryAdapter extends ExpandableRecyclerViewAdapter<CategoryAdapt
                     activity.startActivity( new Intent(activity, PoemActivity .class).putExtra("cat", ((CategoryGroup) group).getCategory()));
                 }
             });
+        } else {
+            // a reused row may come from a childless group
+            holder.arrow.setImageResource(R.drawable.arrow_expand_gray);
+            holder.itemView.setOnClickListener(holder);
         }
     }
 

@@ -62,7 +62,8 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.ViewHolder> 
             holder.text.setTextSize(fs.getSize());
         }
         // A row is checked when its title equals the stored font name, or TextViewWithFont.Font if
-        // none is stored.
+        // none is stored; a reused row starts unchecked.
+        holder.radiobtnImg.setImageResource(R.drawable.radiobtn_unchecked);
         if (pref.getString(DataStore.PREF_CUSTOM_FONT, TextViewWithFont.Font).equals(fonts.get(position).getTitle())) {
             holder.radiobtnImg.setImageResource(R.drawable.radiobtn_checked);
             defaultFontHolder = holder;

@@ -69,10 +69,8 @@ public class PoetsSpinnerAdapter extends ArrayAdapter<GanjoorPoet> {
 
         viewholder.title.setText(poets.get(position).getName());
         // Stores the holder under the poet id so downloadStarted and updateProgress can reach the
-        // shown view.
-        if(!map.containsKey(position)){
-            map.put(poets.get(position).getId(),viewholder);
-        }
+        // shown view, which is the one built last.
+        map.put(poets.get(position).getId(),viewholder);
         return viewholder.itemView;
     }
 

@@ -55,15 +55,20 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.MyViewHold
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         GanjoorVerse verse = verses.get(position);
         holder.verse.setText(verse.getText());
-        // Position 0 aligns right and position 1 aligns left. Other values leave the gravity as it
-        // was.
+        // Position 0 aligns right and position 1 aligns left. Other values take the default, so a
+        // reused row keeps no earlier alignment.
         if (verse.getPosition() == 0) {
             holder.verse.setGravity(Gravity.RIGHT);
         } else if (verse.getPosition() == 1) {
             holder.verse.setGravity(Gravity.LEFT);
+        } else {
+            holder.verse.setGravity(Gravity.TOP | Gravity.START);
         }
         // Padding is in pixels, and setPadding replaces all four sides. The first row's top
-        // padding therefore wins over a bottom padding set just above it.
+        // padding therefore wins over a bottom padding set just above it. Other rows get the
+        // layout's padding back.
+        int small = activity.getResources().getDimensionPixelSize(R.dimen.space_small);
+        holder.verse.setPadding(0, small, 0, small);
         if(verse.getPosition() == 1){
             holder.verse.setPadding(0,0,0,65);
         }
