@@ -216,7 +216,8 @@ public class DBAdapter {
             } catch (Exception ex) {
                 Log.e("db: getPoets", ex.getMessage() + "");
             } finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
 
             return poets;
@@ -259,17 +260,19 @@ public class DBAdapter {
 
         public GanjoorPoet getPoetByPoemId(int poemId) {
 
-
+            GanjoorPoet poet = null;
             Cursor cursor = db.rawQuery(DB.getPoetByPoemIdQuery, new String[]{poemId + ""});
 
 
             if (cursor.moveToFirst()) {
 
-                return DBUtils.cursorToPoet(cursor);
+                poet = DBUtils.cursorToPoet(cursor);
             }
 
 
-            return null;
+            cursor.close();
+
+            return poet;
         }
 
 
@@ -334,7 +337,8 @@ public class DBAdapter {
             } catch (Exception ex) {
                 Log.e("sami", ex.getMessage() + "");
             } finally {
-                cursor.close();
+                if (cursor != null)
+                    cursor.close();
             }
             return cats;
         }
@@ -352,11 +356,13 @@ public class DBAdapter {
 
 
         public GanjoorCat getCatByPoemId(int poemId) {
+            GanjoorCat cat = null;
             Cursor cu = db.rawQuery(DB.getCatByPoemId, new String[]{poemId + ""});
             if (cu.moveToFirst()) {
-                return DBUtils.cursorToCategory(cu);
+                cat = DBUtils.cursorToCategory(cu);
             }
-            return null;
+            cu.close();
+            return cat;
         }
 
 
@@ -390,14 +396,18 @@ public class DBAdapter {
          * Returns null both when no row matches and when the query throws.
          */
         public GanjoorPoem getPoem(int PoemId) {
+            Cursor cursor1 = null;
             try {
-                Cursor cursor1 = db.query(DB.TABLE_POEM, DB._allPoemColumns,
+                cursor1 = db.query(DB.TABLE_POEM, DB._allPoemColumns,
                         DB.KEY_ID + " = " + PoemId, null, null, null, DB.KEY_ID, "1");
                 if (cursor1.moveToFirst()) {
                     return DBUtils.cursorToPoem(cursor1, false);
                 }
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (cursor1 != null)
+                    cursor1.close();
             }
 
             return null;
@@ -413,6 +423,7 @@ public class DBAdapter {
                 verses.add(DBUtils.cursorToVerse(cursor));
                 cursor.moveToNext();
             }
+            cursor.close();
             return verses;
         }
 
@@ -509,11 +520,13 @@ public class DBAdapter {
             Cursor cursor = db.query(DB.TABLE_POEM, DB._allPoemColumns, DB.KEY_CAT_ID + " = " +
                             CatId + " AND id " + cmpOperator + " " + PoemId, null, null, null,
                     orderClause, "1");
+            GanjoorPoem poem = null;
             if (cursor.moveToFirst()) {
-                return DBUtils.cursorToPoem(cursor, false);
+                poem = DBUtils.cursorToPoem(cursor, false);
             }
+            cursor.close();
 
-            return null;
+            return poem;
         }
 
         public GanjoorPoet getNextPoet(GanjoorPoet Poet) {
@@ -542,10 +555,12 @@ public class DBAdapter {
             Cursor cursor = db.query(DB.TABLE_POET, DB.allPoetColumns, DB.KEY_NAME + " " +
                             cmpOperator + " ?", new String[]{String.valueOf(Poet.getName())}, null, null,
                     orderClause, "1");
+            GanjoorPoet poet = null;
             if (cursor.moveToFirst()) {
-                return DBUtils.cursorToPoet(cursor);
+                poet = DBUtils.cursorToPoet(cursor);
             }
-            return null;
+            cursor.close();
+            return poet;
         }
 
         public GanjoorCat getNextCat(GanjoorCat Cat) {
@@ -579,8 +594,11 @@ public class DBAdapter {
                             cat.getParentID() + " AND id " + cmpOperator + " " + cat.getId(), null,
                     null, null, orderClause, "1");
             if (cursor.moveToFirst()) {
-                return DBUtils.cursorToCategory(cursor);
+                GanjoorCat sibling = DBUtils.cursorToCategory(cursor);
+                cursor.close();
+                return sibling;
             } else {
+                cursor.close();
 
                 // no sibling left: continue from the parent category
                 ParentCat = getCat(cat.getParentID());
@@ -731,6 +749,7 @@ public class DBAdapter {
         //</editor-fold>
         public boolean importDB(String DatabasePath) {
             boolean res = true;
+            boolean attached = false;
             try {
 
                 File f = new File(DatabasePath);
@@ -745,12 +764,17 @@ public class DBAdapter {
                 DatabasePath = DatabasePath.replace("zip", "gdb");
 
                 db.execSQL("ATTACH DATABASE '" + DatabasePath + "' AS tempDb");
+                attached = true;
 
                 // Only the first poet row of the attached file is read, so only that poet's
                 // description is copied.
                 Cursor cursor = db.rawQuery("select " + DB.KEY_DESCRIPTION + ", " + DB.KEY_ID+ " from tempDB.poet ", null);
-                cursor.moveToFirst();
-                updatePoet(cursor);
+                try {
+                    cursor.moveToFirst();
+                    updatePoet(cursor);
+                } finally {
+                    cursor.close();
+                }
 
                 // Six values fill the six poem columns created in createEmptyDB, with fave and
                 // fave_index set to 0. A poem id that is already present makes this plain INSERT
@@ -773,6 +797,10 @@ public class DBAdapter {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e("db: importDB", ex.getMessage() + "");
+                // a failure after the ATTACH must not leave tempDb attached, or every later
+                // import fails at its ATTACH
+                if (attached)
+                    db.execSQL("DETACH DATABASE tempDb;");
                 return false;
             }
 
@@ -905,6 +933,7 @@ public class DBAdapter {
                 cursor.moveToNext();
 
             }
+            cursor.close();
             return results;
         }
 
@@ -936,11 +965,12 @@ public class DBAdapter {
             ArrayList<TagedPoem> poems = new ArrayList<>();
 
             // Each faved poem yields up to two rows (vorder 1 and 2), ordered by fave_index,
-            // highest first.
+            // highest first, then by poem id and vorder, so one poem's rows come together and in
+            // verse order.
             String sql = "SELECT p.id, p.cat_id, p.title, p.url, v.text, p.fave, p." +
                     "fave_index FROM poem p INNER JOIN verse v ON p.id = " +
                     "v.poem_id WHERE v.vorder IN (1,2) AND p.fave= 1  order by " +
-                    "fave_index desc ";
+                    "fave_index desc, p.id, v.vorder ";
 
             Cursor cursor = db.rawQuery(sql, null);
 
@@ -954,12 +984,10 @@ public class DBAdapter {
                 cursor.moveToNext();
 
                 // join the second verse row of the same poem onto the first one
-                if (cursor.getInt(cursor.getColumnIndex(DB.KEY_ID)) == t.getId()) {
+                if (!cursor.isAfterLast() && cursor.getInt(cursor.getColumnIndex(DB.KEY_ID)) == t.getId()) {
 
                     t.setFirstVerse(t.getFirstVerse() + " \n " + DBUtils.cursorToTagedPoem(cursor).getFirstVerse());
                     cursor.moveToNext();
-                } else {
-                    cursor.moveToPrevious();
                 }
 
             }

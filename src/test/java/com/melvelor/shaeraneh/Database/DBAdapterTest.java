@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.melvelor.shaeraneh.Entities.FilterEntity;
 import com.melvelor.shaeraneh.Entities.GanjoorCat;
 import com.melvelor.shaeraneh.Entities.GanjoorPoem;
@@ -28,18 +30,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Poets 1 and 2 are downloaded from the home screen; poet 3 is only listed.
+ * Poets 1 and 2 are downloaded from the home screen; poet 3 is only listed until the import test
+ * downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBAdapterTest {
 
     @Rule
     public final TestSupport.Server server = new TestSupport.Server();
+    HomeActivity home;
     DBAdapter db;
 
     @Before
     public void setUp() {
-        HomeActivity home = TestSupport.launchHome();
+        home = TestSupport.launchHome();
         TestSupport.download(home, "مهتاب دشتی");
         TestSupport.download(home, "باران کوهی");
         db = DBAdapter.getInstance(home);
@@ -83,6 +87,11 @@ public class DBAdapterTest {
         assertEquals(4, verses.size());
         assertEquals("گفتا که خورند کودکان", verses.get(3).getText());
         assertEquals(1, verses.get(3).getPosition());
+
+        // importing poet 1 again fails at its poems; poet 3 still imports after it
+        assertFalse(db.importDB(TestSupport.poet(home, "مهتاب دشتی").getDBFullPath()));
+        TestSupport.download(home, "سپیدار رودباری");
+        assertTrue(db.checkPoet(3));
     }
 
     @Test
@@ -141,6 +150,12 @@ public class DBAdapterTest {
         fave(1112, true, now + 3000);
         fave(2031, false, now + 4000);
         assertArrayEquals(new int[]{1112, 1021}, poemIds(db.getFavedPoems()));
+
+        // the last faved poem with a single verse among vorder 1 and 2
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(home.getDatabasePath("ganjoor").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        file.delete("verse", "poem_id = 1021 AND vorder = 2", null);
+        file.close();
+        assertEquals("ای ماه که بر دشت فرود آمده‌ای", db.getFavedPoems().get(1).getFirstVerse());
     }
 
     @Test
