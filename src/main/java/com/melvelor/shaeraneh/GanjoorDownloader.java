@@ -26,6 +26,7 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
     NotificationManager notificationManager;
     Notification.Builder notificationBuilder;
     Notification notification;
+    boolean downloaded;
 
     public GanjoorDownloader(MyActivity activity, int requestCode) {
         this.activity = activity;
@@ -36,7 +37,7 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         String fileName = new File(params[0]).getName();
         sendNotification();
-        download(params[0], fileName);
+        downloaded = download(params[0], fileName);
         return fileName;
     }
 
@@ -49,7 +50,8 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        activity.onRequestResult(true, requestCode, result);
+        notificationManager.cancel(notificationID);
+        activity.onRequestResult(downloaded, requestCode, result);
     }
 
     @Override
@@ -59,9 +61,11 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
     }
 
     public Boolean downloadFile(String url, String filePath) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL u = new URL(url);
-            InputStream is = new BufferedInputStream(u.openStream());
+            is = new BufferedInputStream(u.openStream());
             byte[] buffer = new byte[1024];
             int length;
             String pathToStore = DataStore.DOWNLOAD_PATH;
@@ -73,7 +77,7 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
                     return null;
                 }
             }
-            FileOutputStream fos = new FileOutputStream(new File(folder, filePath).toString());
+            fos = new FileOutputStream(new File(folder, filePath).toString());
             int total = 0;
             while ((length = is.read(buffer)) != -1) {
                 total += length;
@@ -85,6 +89,14 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                if (fos != null)
+                    fos.close();
+                if (is != null)
+                    is.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -148,7 +160,7 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
             if (httpConnection != null)
                 httpConnection.disconnect();
         }
-        return false;
+        return true;
     }
 
     private void sendNotification() {
@@ -175,7 +187,8 @@ public class GanjoorDownloader extends AsyncTask<String, Integer, String> {
     }
 
     private void hideNotification() {
-        notificationManager.cancelAll();
+        if (notificationManager != null)
+            notificationManager.cancelAll();
     }
 
 }

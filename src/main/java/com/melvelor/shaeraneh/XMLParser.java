@@ -6,6 +6,7 @@ import com.melvelor.shaeraneh.Entities.GanjoorPoet;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -23,7 +24,7 @@ public class XMLParser {
     public static ArrayList<GanjoorPoet> xmlToPoets() {
 
         String XMLFilePath = new File(DataStore.DOWNLOAD_PATH, DataStore.XML_FILE_NAME).toString();
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         ArrayList<GanjoorPoet> poets = new ArrayList<>();
         GanjoorPoet poet;
         try {
@@ -49,6 +50,12 @@ public class XMLParser {
             fileInputStream.close();
         } catch (Exception e) {
             Log.e("sami", e.getMessage());
+        } finally {
+            try {
+                if (fileInputStream != null)
+                    fileInputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return poets;
     }

@@ -4,11 +4,13 @@ import static com.melvelor.shaeraneh.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.melvelor.shaeraneh.Connections.APIInterface;
 import com.melvelor.shaeraneh.activities.MyActivity;
@@ -50,7 +52,8 @@ public class PublicApiTest {
             requests.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("X-Token"));
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/big.gdb") ? big : path.getBytes();
-            exchange.sendResponseHeaders(200, body.length);
+            // missing.gdb is not found; chunked.gdb comes without a content length
+            exchange.sendResponseHeaders(path.equals("/missing.gdb") ? 404 : 200, path.equals("/chunked.gdb") ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -94,6 +97,28 @@ public class PublicApiTest {
             assertEquals(call.split("/")[0], call.split("/")[1]);
         assertFalse(calls.size() < 4);
 
+    }
+
+    @Test
+    public void downloaderReportsAFailureAndLeavesNoNotificationBehind() throws Exception {
+        Recorder activity = Robolectric.buildActivity(Recorder.class).setup().get();
+        DataStore.DOWNLOAD_PATH = new File(activity.getFilesDir(), "dl").getPath();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        new GanjoorDownloader(activity, 7).execute(base + "/chunked.gdb");
+        waitUntil(() -> activity.calls.contains("true 7 chunked.gdb"));
+        assertNull(shadowOf(notifications).getNotification(100));
+        new GanjoorDownloader(activity, 7).execute(base + "/missing.gdb");
+        waitUntil(() -> activity.calls.size() == 2);
+        assertEquals(List.of("true 7 chunked.gdb", "false 7 missing.gdb"), activity.calls);
+        assertNull(shadowOf(notifications).getNotification(100));
+    }
+
+    @Test
+    public void downloaderCancelledBeforeItRunsEndsQuietly() throws Exception {
+        Recorder activity = Robolectric.buildActivity(Recorder.class).setup().get();
+        new GanjoorDownloader(activity, 7).cancel(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), activity.calls);
     }
 
     @Test

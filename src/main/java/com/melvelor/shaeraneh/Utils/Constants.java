@@ -21,7 +21,7 @@ public class Constants {
      */
     public static final String admob_interstitial_id_key_shared = "admobInterstitialId";
     public static final String admob_rate_id_key_shared = "admobRateId";
-    public static final String admob_reward_id_key_shared = "admobRateId";
+    public static final String admob_reward_id_key_shared = "admobRewardId";
     public static final String admob_native_id_key_shared = "admobNativeId";
     public static final String key_splash_activity_ad = "splashActivityAd";
     /**
