@@ -118,8 +118,8 @@ public class GanjoorManager {
 
 
     private void arrangeList() {
-        // Mode 3 (sort by id) is used when no mode has been saved yet.
-        int sortMode = pref.getInt(DataStore.PREF_SORT_MODE, 3);
+        // SORT_BY_PRIORITY (sort by id) is used when no mode has been saved yet.
+        int sortMode = pref.getInt(DataStore.PREF_SORT_MODE, DataStore.SORT_BY_PRIORITY);
         if (poets == null) {
             loadPoets();
         }
@@ -134,15 +134,15 @@ public class GanjoorManager {
     }
 
     /**
-     * Sorts in place. Mode 1 sorts by name, 2 puts downloaded poets first, 3 sorts by id, and the
-     * chosen mode is saved. Any other mode, or a null list, leaves the list and the saved mode
+     * Sorts in place. SORT_BY_NAME sorts by name, SORT_BY_DOWNLOADED puts downloaded poets first,
+     * SORT_BY_PRIORITY sorts by id, and the chosen mode is saved. Any other mode, or a null list, leaves the list and the saved mode
      * unchanged.
      */
     public void sortPoetList(ArrayList<GanjoorPoet> poets, int sortMode, int anchorPosition) {
 
         if (poets != null) {
 
-            if (sortMode == 2) {
+            if (sortMode == DataStore.SORT_BY_DOWNLOADED) {
                 // downloaded poets first
                 Collections.sort(poets, new Comparator<GanjoorPoet>() {
                     @Override
@@ -155,9 +155,9 @@ public class GanjoorManager {
                     }
                 });
 
-                pref.edit().putInt(DataStore.PREF_SORT_MODE, 2).apply();
+                pref.edit().putInt(DataStore.PREF_SORT_MODE, DataStore.SORT_BY_DOWNLOADED).apply();
 
-            } else if (sortMode == 1) {
+            } else if (sortMode == DataStore.SORT_BY_NAME) {
 
                 Collections.sort(poets, new Comparator<GanjoorPoet>() {
                     @Override
@@ -166,9 +166,9 @@ public class GanjoorManager {
                     }
                 });
 
-                pref.edit().putInt(DataStore.PREF_SORT_MODE, 1).apply();
+                pref.edit().putInt(DataStore.PREF_SORT_MODE, DataStore.SORT_BY_NAME).apply();
 
-            } else if (sortMode == 3) {
+            } else if (sortMode == DataStore.SORT_BY_PRIORITY) {
 
                 Collections.sort(poets, new Comparator<GanjoorPoet>() {
                     @Override
@@ -178,7 +178,7 @@ public class GanjoorManager {
                     }
                 });
 
-                pref.edit().putInt(DataStore.PREF_SORT_MODE, 3).apply();
+                pref.edit().putInt(DataStore.PREF_SORT_MODE, DataStore.SORT_BY_PRIORITY).apply();
             }
         }
     }

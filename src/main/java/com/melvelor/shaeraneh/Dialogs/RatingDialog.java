@@ -25,6 +25,7 @@ import com.melvelor.shaeraneh.FontUtil;
 import com.melvelor.shaeraneh.Interfaces.RatingListener;
 import com.melvelor.shaeraneh.R;
 import com.melvelor.shaeraneh.SharedPref.SharedPrefManager;
+import com.melvelor.shaeraneh.Utils.Constants;
 import com.melvelor.shaeraneh.Utils.Utils;
 
 /**
@@ -88,9 +89,9 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
 
     private void setupBannerAd() {
         String admob_banner;
-        // A stored "admobRateId" overrides the ad unit id from resources.
-        if (!TextUtils.isEmpty(shared.get_string_value("admobRateId"))) {
-            admob_banner = shared.get_string_value("admobRateId");
+        // A stored rate id overrides the ad unit id from resources.
+        if (!TextUtils.isEmpty(shared.get_string_value(Constants.admob_rate_id_key_shared))) {
+            admob_banner = shared.get_string_value(Constants.admob_rate_id_key_shared);
         } else
             admob_banner = getContext().getResources().getString(R.string.arbnt);
 

@@ -12,7 +12,7 @@ public class GanjoorVerse implements Serializable {
      * Layout codes 0 to 4 place a verse in a couplet or alone. PARAGRAPH uses -1, outside that
      * range, for prose text.
      */
-    public static final int POSTION_RIGHT = 0;
+    public static final int POSITION_RIGHT = 0;
     public static final int POSITION_LEFT = 1;
     public static final int POSITION_CENTEREDVERSE1 = 2;
     public static final int POSITION_CENTEREDVERSE2 = 3;

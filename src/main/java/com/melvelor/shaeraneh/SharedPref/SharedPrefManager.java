@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.melvelor.shaeraneh.Entities.Ad;
+import com.melvelor.shaeraneh.Utils.Constants;
 
 /**
  * Process-wide wrapper over one SharedPreferences file. All setters write asynchronously with
@@ -144,7 +145,7 @@ public class SharedPrefManager {
     }
 
     public void set_ad_object(Ad ad) {
-        editor.putString("adObject", new Gson().toJson(ad));
+        editor.putString(Constants.key_ad_object, new Gson().toJson(ad));
         editor.apply();
     }
 
@@ -153,7 +154,7 @@ public class SharedPrefManager {
      * JSON.
      */
     public Ad get_ad_object() {
-        return new Gson().fromJson(Pref.getString("adObject", ""), Ad.class);
+        return new Gson().fromJson(Pref.getString(Constants.key_ad_object, ""), Ad.class);
     }
 
     public void setStatClickRatingBar(boolean stat) {

@@ -31,6 +31,7 @@ import com.melvelor.shaeraneh.R;
 import com.melvelor.shaeraneh.SharedPref.SharedPrefManager;
 import com.melvelor.shaeraneh.Utils.AdMobManager;
 import com.melvelor.shaeraneh.Utils.AppBrainManager;
+import com.melvelor.shaeraneh.Utils.Constants;
 import com.melvelor.shaeraneh.Utils.Utils;
 import com.melvelor.shaeraneh.views.SlidingUpPanelLayout;
 
@@ -128,7 +129,7 @@ public class MyActivity extends AppCompatActivity {
 
         });
         adsBtn.setOnClickListener(view -> {
-            show_interstitial_ad("btnAd");
+            show_interstitial_ad(Constants.key_btn_ad);
         });
         sortBtn.setOnClickListener(v->{
             // Sorting is offered only on the home screen; elsewhere the click does nothing.

@@ -18,6 +18,7 @@ import com.melvelor.shaeraneh.Database.DBAdapter;
 import com.melvelor.shaeraneh.Entities.GanjoorCat;
 import com.melvelor.shaeraneh.Entities.GanjoorPoem;
 import com.melvelor.shaeraneh.R;
+import com.melvelor.shaeraneh.Utils.Constants;
 import com.melvelor.shaeraneh.Utils.Utils;
 import com.melvelor.shaeraneh.adapters.PoemsAdapter;
 
@@ -99,7 +100,7 @@ public class PoemActivity extends MyActivity {
         // closes or fails to show.
         poemsAdapter = new PoemsAdapter(activity, poems, poem -> {
             DataStore.currentPoem = poem;
-            show_interstitial_ad("adEventClickPoem");
+            show_interstitial_ad(Constants.key_ad_event_click_poem);
         } );
         poemsRecycler.setAdapter(poemsAdapter);
     }
@@ -114,7 +115,7 @@ public class PoemActivity extends MyActivity {
     @Override
     public void onShowInterstitialResult(String key, boolean state) {
         super.onShowInterstitialResult(key, state);
-        if (key.equalsIgnoreCase("adEventClickPoem")) {
+        if (key.equalsIgnoreCase(Constants.key_ad_event_click_poem)) {
             startActivity(new Intent(activity, VerseActivity.class).putExtra("poem",DataStore.currentPoem));
         }
     }

@@ -33,6 +33,7 @@ import com.melvelor.shaeraneh.Entities.SearchResult;
 import com.melvelor.shaeraneh.GanjoorDownloader;
 import com.melvelor.shaeraneh.GanjoorManager;
 import com.melvelor.shaeraneh.R;
+import com.melvelor.shaeraneh.Utils.Constants;
 import com.melvelor.shaeraneh.Utils.Utils;
 import com.melvelor.shaeraneh.adapters.CategoriesSpinnerAdapter;
 import com.melvelor.shaeraneh.adapters.PoetsSpinnerAdapter;
@@ -233,7 +234,7 @@ public class SearchActivity extends MyActivity {
             DataStore.currentPoet = this.sr.getPoet();
             DataStore.currentCat = this.sr.getCategory();
             DataStore.currentsubCat = this.sr.getSubCategory();
-          show_interstitial_ad("adEventClickPoem");
+          show_interstitial_ad(Constants.key_ad_event_click_poem);
         });
         resultsRecycler.setAdapter(resultAdapter);
 
@@ -255,7 +256,7 @@ public class SearchActivity extends MyActivity {
     @Override
     public void onShowInterstitialResult(String tag, boolean isLoaded) {
         super.onShowInterstitialResult(tag, isLoaded);
-        if (tag.equalsIgnoreCase("adEventClickPoem")) {
+        if (tag.equalsIgnoreCase(Constants.key_ad_event_click_poem)) {
                 // The poem opens whether or not the ad was loaded.
                 activity.startActivity(new Intent(activity, VerseActivity.class).putExtra("poem", sr.getPoem()));
         }
@@ -295,7 +296,7 @@ public class SearchActivity extends MyActivity {
             ganjoorManager.loadPoets();
         poets.addAll(ganjoorManager.poets);
 
-        ganjoorManager.sortPoetList(poets, 2, 0);
+        ganjoorManager.sortPoetList(poets, DataStore.SORT_BY_DOWNLOADED, 0);
 
         GanjoorPoet p = new GanjoorPoet();
         p.setName(getString(R.string.all_poets));

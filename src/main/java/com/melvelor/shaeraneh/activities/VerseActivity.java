@@ -27,6 +27,7 @@ import com.melvelor.shaeraneh.Database.DBAdapter;
 import com.melvelor.shaeraneh.Entities.GanjoorPoem;
 import com.melvelor.shaeraneh.Entities.GanjoorVerse;
 import com.melvelor.shaeraneh.R;
+import com.melvelor.shaeraneh.Utils.Constants;
 import com.melvelor.shaeraneh.Utils.Utils;
 import com.melvelor.shaeraneh.adapters.VersesViewPagerAdapter;
 import com.squareup.picasso.Picasso;
@@ -202,7 +203,7 @@ public class VerseActivity extends MyActivity {
 
         prevPoemLayout.setOnClickListener(view -> poemsViewpager.setCurrentItem(poems.indexOf(currentPoem) + 1, true));
 
-        shareBtn.setOnClickListener(view -> show_interstitial_ad("adEventClickSharePoem"));
+        shareBtn.setOnClickListener(view -> show_interstitial_ad(Constants.key_ad_event_click_share_poem));
 
         setupPoemsViewpager();
     }
@@ -217,9 +218,9 @@ public class VerseActivity extends MyActivity {
     @Override
     public void onShowInterstitialResult(String actionName, boolean is_adMob) {
         super.onShowInterstitialResult(actionName, is_adMob);
-        if (actionName.equalsIgnoreCase("adEventClickSharePoem")) {
+        if (actionName.equalsIgnoreCase(Constants.key_ad_event_click_share_poem)) {
             share(currentPoem);
-        } else if (actionName.equalsIgnoreCase("adPoemReading")) {
+        } else if (actionName.equalsIgnoreCase(Constants.key_ad_event_poem_reading)) {
             // AdMob resets the reading counter to 0; any other network stores 10, so the next page
             // change already reaches the threshold again.
             int count = 0;
@@ -228,7 +229,7 @@ public class VerseActivity extends MyActivity {
             } else {
                 count = 10;
             }
-            shared.set_int_value("adPoemReading", count);
+            shared.set_int_value(Constants.key_ad_event_poem_reading, count);
             // The page change held back in onPageSelected is shown only now, after the ad.
             showPoem(position);
         }
@@ -278,16 +279,16 @@ public class VerseActivity extends MyActivity {
                 position = _position;
 
                 // count poems read and show an interstitial every tenth one
-                int count = shared.get_int_value("adPoemReading");
+                int count = shared.get_int_value(Constants.key_ad_event_poem_reading);
                 count++;
 
                 if (count >= 10) {
-                    show_interstitial_ad("adPoemReading");
+                    show_interstitial_ad(Constants.key_ad_event_poem_reading);
                     // Returns without showing the poem; onShowInterstitialResult shows it from the
                     // saved position.
                     return;
                 } else {
-                    shared.set_int_value("adPoemReading", count);
+                    shared.set_int_value(Constants.key_ad_event_poem_reading, count);
                     showPoem(position);
                 }
 

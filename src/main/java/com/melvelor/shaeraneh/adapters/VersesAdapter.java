@@ -55,11 +55,11 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.MyViewHold
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         GanjoorVerse verse = verses.get(position);
         holder.verse.setText(verse.getText());
-        // Position 0 aligns right and position 1 aligns left. Other values take the default, so a
+        // POSITION_RIGHT aligns right and POSITION_LEFT aligns left. Other values take the default, so a
         // reused row keeps no earlier alignment.
-        if (verse.getPosition() == 0) {
+        if (verse.getPosition() == GanjoorVerse.POSITION_RIGHT) {
             holder.verse.setGravity(Gravity.RIGHT);
-        } else if (verse.getPosition() == 1) {
+        } else if (verse.getPosition() == GanjoorVerse.POSITION_LEFT) {
             holder.verse.setGravity(Gravity.LEFT);
         } else {
             holder.verse.setGravity(Gravity.TOP | Gravity.START);
@@ -69,7 +69,7 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.MyViewHold
         // layout's padding back.
         int small = activity.getResources().getDimensionPixelSize(R.dimen.space_small);
         holder.verse.setPadding(0, small, 0, small);
-        if(verse.getPosition() == 1){
+        if(verse.getPosition() == GanjoorVerse.POSITION_LEFT){
             holder.verse.setPadding(0,0,0,65);
         }
         if(position ==0){
