@@ -244,7 +244,7 @@ public class GanjoorManager {
 
                         // For example, 512 of 2048 bytes gives 0.25, which is reported as 25
                         // percent.
-                        float f = ((float) progress.currentBytes / (float) progress.totalBytes);
+                        float f = (float) progress.currentBytes / progress.totalBytes;
                         int percent = (int) (f * 100);
                         activity.onDownloadProgress(poet.getId(), percent);
                     }

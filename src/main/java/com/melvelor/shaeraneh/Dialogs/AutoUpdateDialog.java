@@ -47,13 +47,13 @@ public class AutoUpdateDialog extends Dialog {
         Typeface faceBold = FontUtil.getBoldFont(getContext());
         Typeface faceRegular = FontUtil.getRegularFont(getContext());
 
-        TextView title_au = (TextView) findViewById(R.id.title_auto_update);
+        TextView title_au = findViewById(R.id.title_auto_update);
         title_au.setTypeface(faceBold);
-        TextView desc_au = (TextView) findViewById(R.id.desc_auto_update);
+        TextView desc_au = findViewById(R.id.desc_auto_update);
         desc_au.setTypeface(faceRegular);
-        TextView title_btn_cancel_au = (TextView) findViewById(R.id.title_btn_cancel_auto_update);
+        TextView title_btn_cancel_au = findViewById(R.id.title_btn_cancel_auto_update);
         title_btn_cancel_au.setTypeface(faceRegular);
-        TextView title_btn_ok_au = (TextView) findViewById(R.id.title_btn_ok_auto_update);
+        TextView title_btn_ok_au = findViewById(R.id.title_btn_ok_auto_update);
         title_btn_ok_au.setTypeface(faceBold);
 
         /***************************       Update On Dialog      *************************************/

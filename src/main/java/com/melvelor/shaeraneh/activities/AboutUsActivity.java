@@ -28,11 +28,11 @@ public class AboutUsActivity extends MyActivity {
         activity = this;
         myActivity = this;
 
-        TextView title = (TextView) findViewById(R.id.txt_title);
+        TextView title = findViewById(R.id.txt_title);
         title.setText(getString(R.string.about_us));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), TextViewWithFont.Font);
-        JustifiedTextView text1 = (JustifiedTextView) findViewById(R.id.text);
+        JustifiedTextView text1 = findViewById(R.id.text);
         String text = getString(R.string.about_us_text);
         text1.setText(text);
         text1.setTextColor(getResources().getColor(R.color.text_dark));

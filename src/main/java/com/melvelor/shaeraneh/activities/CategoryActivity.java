@@ -84,10 +84,10 @@ public class CategoryActivity extends MyActivity {
     }
 
     private void onCreateView() {
-        final ExpandableTextView description = (ExpandableTextView) findViewById(R.id.expand_text_view);
+        final ExpandableTextView description = findViewById(R.id.expand_text_view);
 
-        coveredLayout = (OptRoundCardView) findViewById(R.id.top_view);
-        rootLayout = (CoordinatorLayout) findViewById(R.id.root_layout);
+        coveredLayout = findViewById(R.id.top_view);
+        rootLayout = findViewById(R.id.root_layout);
 
         target = new Target() {
             @Override
@@ -96,7 +96,7 @@ public class CategoryActivity extends MyActivity {
                 // Indent is the icon size plus 20dp. For example, a 100px icon with dpToPx(20)
                 // returning 40 gives 140px.
                 int padding = ((int) getResources().getDimension(R.dimen.activity_image_size)) + Utils.dpToPx(20);
-                ImageView icon = (ImageView) findViewById(R.id.icon);
+                ImageView icon = findViewById(R.id.icon);
                 icon.setImageBitmap(bitmap);
                 try {
                     final SpannableString sb = new SpannableString(text);
@@ -137,11 +137,11 @@ public class CategoryActivity extends MyActivity {
     private void setupSlidingPanelLayout() {
         // Must be assigned here, because onAttachedToWindow calls setPanelState on it after
         // onCreate.
-        slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_up_layout);
+        slidingUpPanelLayout = findViewById(R.id.sliding_up_layout);
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_cats);
+        recyclerView = findViewById(R.id.recycler_cats);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         CategoryAdapter categoryAdapter = new CategoryAdapter(activity, categoryGroups);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -65,10 +65,10 @@ public class FavoritActivity extends MyActivity {
     }
 
     private void onCreateView() {
-        poemsRecycler = (RecyclerView) findViewById(R.id.recycler_poems);
-        noTagedLayout = (LinearLayout) findViewById(R.id.no_tag_layout);
-        TextView txt_no_tag = (TextView) findViewById(R.id.txt_no_tag);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        poemsRecycler = findViewById(R.id.recycler_poems);
+        noTagedLayout = findViewById(R.id.no_tag_layout);
+        TextView txt_no_tag = findViewById(R.id.txt_no_tag);
+        progressBar = findViewById(R.id.progress_bar);
 
         txt_no_tag.setText(Html.fromHtml(getString(R.string.no_tag)));
         setupRecycler();

@@ -83,15 +83,15 @@ public class SettingActivity extends MyActivity {
     }
 
     private void onCreateView() {
-        fontsCardView = (CardView) findViewById(R.id.cardview_fonts);
-        fontsExpandIcon = (ImageView) findViewById(R.id.img_fonts_expand);
-        selectedFontsTitle = (TextView)findViewById(R.id.selected_fonts_title);
-        fontSizeCardView = (CardView) findViewById(R.id.cardview_font_size);
-        fontSizeExpandIcon = (ImageView) findViewById(R.id.img_font_size);
-        selectedFontSizeTitle = (TextView)findViewById(R.id.selected_size);
-        CardView cleanMemory = (CardView)findViewById(R.id.clean_memory);
+        fontsCardView = findViewById(R.id.cardview_fonts);
+        fontsExpandIcon = findViewById(R.id.img_fonts_expand);
+        selectedFontsTitle = findViewById(R.id.selected_fonts_title);
+        fontSizeCardView = findViewById(R.id.cardview_font_size);
+        fontSizeExpandIcon = findViewById(R.id.img_font_size);
+        selectedFontSizeTitle = findViewById(R.id.selected_size);
+        CardView cleanMemory = findViewById(R.id.clean_memory);
 
-        ImageView dataImage = (ImageView) findViewById(R.id.img_data);
+        ImageView dataImage = findViewById(R.id.img_data);
         // The assignment inside the condition loads the saved data mode into isDataOn. The image
         // changes only when it is on; otherwise the image from the layout is kept.
         if (isDataOn = prefs.getBoolean(DataStore.PREF_DATA_MODE, false)) {
@@ -154,7 +154,7 @@ public class SettingActivity extends MyActivity {
 
             // These lookups come after show(), because the dialog's message view and buttons are
             // only created when it is shown. Before that they would come back null.
-            TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView messageText = alertDialog.findViewById(android.R.id.message);
             Typeface fontFace = Typeface.createFromAsset(getAssets(), TextViewWithFont.Font);
             messageText.setTypeface(fontFace);
             Button button_yes = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -184,7 +184,7 @@ public class SettingActivity extends MyActivity {
                 selectedFontsTitle.setText(f.getTitle());
             }
         }
-        fontsRecycler = (RecyclerView) findViewById(R.id.recycler_fonts);
+        fontsRecycler = findViewById(R.id.recycler_fonts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         FontsAdapter adapter = new FontsAdapter(activity, Utils.getFontsFromAssets(activity));
         fontsRecycler.setLayoutManager(layoutManager);
@@ -220,7 +220,7 @@ public class SettingActivity extends MyActivity {
             }
         }
         selectedFontSizeTitle.setText(sizes[index]);
-        fontSizeRecycler = (RecyclerView) findViewById(R.id.recycler_font_size);
+        fontSizeRecycler = findViewById(R.id.recycler_font_size);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         FontsAdapter adapter = new FontsAdapter(activity, fonts);
         fontSizeRecycler.setLayoutManager(layoutManager);

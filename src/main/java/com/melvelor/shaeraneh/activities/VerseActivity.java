@@ -135,15 +135,15 @@ public class VerseActivity extends MyActivity {
     }
 
     private void onCreateView() {
-        poemsViewpager = (ViewPager) findViewById(R.id.viewpager_poems);
+        poemsViewpager = findViewById(R.id.viewpager_poems);
         actionBarTitle.setVisibility(View.GONE);
-        nextPoemLayout = (LinearLayout) findViewById(R.id.layout_next);
-        prevPoemLayout = (LinearLayout) findViewById(R.id.layout_prev);
-        txtNextPoem = (TextView) findViewById(R.id.txt_next);
-        txtPrevPoem = (TextView) findViewById(R.id.txt_prev);
-        poetsName = (TextView) findViewById(R.id.txt_poet_name);
-        poetImage = (ImageView) findViewById(R.id.image);
-        path = (TextView) findViewById(R.id.txt_path);
+        nextPoemLayout = findViewById(R.id.layout_next);
+        prevPoemLayout = findViewById(R.id.layout_prev);
+        txtNextPoem = findViewById(R.id.txt_next);
+        txtPrevPoem = findViewById(R.id.txt_prev);
+        poetsName = findViewById(R.id.txt_poet_name);
+        poetImage = findViewById(R.id.image);
+        path = findViewById(R.id.txt_path);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         final AppBarLayout appBarLayout = findViewById(R.id.my_appbar_container);
 

@@ -34,7 +34,7 @@ public class CategoriesSpinnerAdapter extends ArrayAdapter<GanjoorCat> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         // A new dropdown row is inflated on every call, and convertView is never reused.
         convertView = mInflater.inflate(R.layout.spinner_dropdown, parent, false);
-        TextView textView = (TextView)convertView.findViewById(R.id.title);
+        TextView textView = convertView.findViewById(R.id.title);
         textView.setText(cats.get(position).getText());
         return convertView;
     }
@@ -42,7 +42,7 @@ public class CategoriesSpinnerAdapter extends ArrayAdapter<GanjoorCat> {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = mInflater.inflate(R.layout.spinner_text, viewGroup, false);
-        TextView textView = (TextView)view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(cats.get(i).getText());
         // The closed spinner text is always white, whatever colour the layout sets.
         textView.setTextColor(activity.getResources().getColor(R.color.white));

@@ -119,13 +119,13 @@ public class CategoryAdapter extends ExpandableRecyclerViewAdapter<CategoryAdapt
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            cardViewRounded = (OptRoundCardView) itemView.findViewById(R.id.card_view_rounded);
-            cardViewNotRounded = (OptRoundCardView) itemView.findViewById(R.id.card_view_not_rounded);
-            title = (TextView) itemView.findViewById(R.id.txt_title);
-            title2 = (TextView) itemView.findViewById(R.id.txt_title2);
-            arrow = (ImageView) itemView.findViewById(R.id.img_arrow);
-            catIcon = (ImageView) itemView.findViewById(R.id.img_cat1);
-            catIcon2 = (ImageView) itemView.findViewById(R.id.img_cat2);
+            cardViewRounded = itemView.findViewById(R.id.card_view_rounded);
+            cardViewNotRounded = itemView.findViewById(R.id.card_view_not_rounded);
+            title = itemView.findViewById(R.id.txt_title);
+            title2 = itemView.findViewById(R.id.txt_title2);
+            arrow = itemView.findViewById(R.id.img_arrow);
+            catIcon = itemView.findViewById(R.id.img_cat1);
+            catIcon2 = itemView.findViewById(R.id.img_cat2);
         }
 
         @Override
@@ -147,7 +147,7 @@ public class CategoryAdapter extends ExpandableRecyclerViewAdapter<CategoryAdapt
 
         public SubCategoryViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txt_title);
+            title = itemView.findViewById(R.id.txt_title);
         }
 
         public void onBind(GanjoorPoem song) {

@@ -40,9 +40,9 @@ public class FavedPoemsAdapter extends RecyclerView.Adapter<FavedPoemsAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.txt_poem);
-            path = (TextView) itemView.findViewById(R.id.txt_path);
-            image = (ImageView) itemView.findViewById(R.id.iv_image);
+            text = itemView.findViewById(R.id.txt_poem);
+            path = itemView.findViewById(R.id.txt_path);
+            image = itemView.findViewById(R.id.iv_image);
         }
     }
 

@@ -118,9 +118,9 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txt_title);
-            text = (TextView) itemView.findViewById(R.id.txt_text);
-            radiobtnImg = (ImageView) itemView.findViewById(R.id.radiobtn);
+            title = itemView.findViewById(R.id.txt_title);
+            text = itemView.findViewById(R.id.txt_text);
+            radiobtnImg = itemView.findViewById(R.id.radiobtn);
 
         }
     }

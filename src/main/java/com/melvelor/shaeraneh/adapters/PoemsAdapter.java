@@ -37,8 +37,8 @@ public class PoemsAdapter extends RecyclerView.Adapter<PoemsAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            poem = (TextView) itemView.findViewById(R.id.txt_poem);
+            title = itemView.findViewById(R.id.title);
+            poem = itemView.findViewById(R.id.txt_poem);
         }
     }
 

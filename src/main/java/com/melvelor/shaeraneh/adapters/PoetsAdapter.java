@@ -157,12 +157,12 @@ public class PoetsAdapter extends RecyclerView.Adapter<PoetsAdapter.MyViewHolder
         RelativeLayout progressLayout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            name = (TextView)itemView.findViewById(R.id.txt_poet_name);
-            image = (ImageView) itemView.findViewById(R.id.iv_image);
-            overlayImage = (ImageView)itemView.findViewById(R.id._iv_image);
-            progressBar = (CircularProgressBar)itemView.findViewById(R.id.progress_bar);
-            progressLayout = (RelativeLayout)itemView.findViewById(R.id.progress_layout);
-            loading =(CircularProgressBar)itemView.findViewById(R.id.loading);
+            name = itemView.findViewById(R.id.txt_poet_name);
+            image = itemView.findViewById(R.id.iv_image);
+            overlayImage = itemView.findViewById(R.id._iv_image);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            progressLayout = itemView.findViewById(R.id.progress_layout);
+            loading =itemView.findViewById(R.id.loading);
             cancelBtn = itemView.findViewById(R.id.cancel_btn);
         }
 

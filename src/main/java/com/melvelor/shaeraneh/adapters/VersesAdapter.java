@@ -91,7 +91,7 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.MyViewHold
         TextView verse;
         public MyViewHolder(View itemView) {
             super(itemView);
-            verse = (TextView)itemView.findViewById(R.id.verse);
+            verse = itemView.findViewById(R.id.verse);
         }
     }
 

@@ -53,7 +53,7 @@ public class VersesPagerAdapter extends RecyclerView.Adapter<VersesPagerAdapter.
         TextView verse;
         public MyViewHolder(View itemView) {
             super(itemView);
-            verse = (TextView)itemView.findViewById(R.id.verse);
+            verse = itemView.findViewById(R.id.verse);
         }
     }
 }
