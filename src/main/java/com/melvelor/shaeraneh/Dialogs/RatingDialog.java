@@ -179,12 +179,11 @@ public class RatingDialog extends Dialog implements View.OnTouchListener {
                 int stars = (int) starsf + 1;
                 ratingBar.setRating(stars);
                 Log.e("stars", stars + " ");
-                final int finalStars = stars;
                 // The 500 ms delay keeps the chosen stars visible before the dialog closes. A
                 // rating of 4 or less goes to the listener, while 5 opens the store page. Either
                 // way the click is recorded in shared preferences.
                 new Handler().postDelayed(() -> {
-                    if (finalStars <= 4) {
+                    if (stars <= 4) {
                         if (listener != null) listener.onSubmitRating();
                     } else
                         Utils.openAppRating(getContext());

@@ -99,9 +99,9 @@ public class FavoritActivity extends MyActivity {
     }
 
     @Override
-    public void onShowInterstitialResult(String key, boolean isLoaded) {
-        super.onShowInterstitialResult(key, isLoaded);
-        // Opens the poem whatever isLoaded is, so a missing ad does not block navigation. Other
+    public void onShowInterstitialResult(String key, boolean state) {
+        super.onShowInterstitialResult(key, state);
+        // Opens the poem whatever state is, so a missing ad does not block navigation. Other
         // keys are left to super.
         if (key.equalsIgnoreCase(Constants.key_ad_event_click_poem)) {
             // These globals are set from the same poem that is passed as the extra.

@@ -377,8 +377,7 @@ public class MyActivity extends AppCompatActivity {
                 SharedPrefManager.getInstance(MyActivity.this).setRateDialogShowCounter(rateCounter);
                 showRateDialog(ratingListener);
             } else {
-                int incident = rateCounter;
-                showExitSnack(incident);
+                showExitSnack(rateCounter);
             }
         } else
             showExitSnack();

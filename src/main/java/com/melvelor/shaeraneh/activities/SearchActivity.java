@@ -105,10 +105,7 @@ public class SearchActivity extends MyActivity {
     }
     @Override
     public void onBackPressed() {
-        {
-                super.onBackPressed();
-
-        }
+        super.onBackPressed();
     }
 
     private void onCreateView() {
@@ -254,8 +251,8 @@ public class SearchActivity extends MyActivity {
         });
     }
     @Override
-    public void onShowInterstitialResult(String tag, boolean isLoaded) {
-        super.onShowInterstitialResult(tag, isLoaded);
+    public void onShowInterstitialResult(String tag, boolean state) {
+        super.onShowInterstitialResult(tag, state);
         if (tag.equalsIgnoreCase(Constants.key_ad_event_click_poem)) {
                 // The poem opens whether or not the ad was loaded.
                 activity.startActivity(new Intent(activity, VerseActivity.class).putExtra("poem", sr.getPoem()));

@@ -10,26 +10,26 @@ import android.widget.RadioButton;
  */
 public final class SortPopupClickListener implements View.OnClickListener {
     public final HomeActivity homeActivity;
-    public final RadioButton firstButton;
-    public final RadioButton secondButton;
-    public final RadioButton thirdButton;
+    public final RadioButton byNameButton;
+    public final RadioButton byDownloadedButton;
+    public final RadioButton byOrderButton;
     public final PopupWindow popupWindow;
 
     public SortPopupClickListener(
-            HomeActivity activity, RadioButton firstBtn, RadioButton secondBtn,
-            RadioButton thirdBtn, PopupWindow popupWindow
+            HomeActivity activity, RadioButton byName, RadioButton byDownloaded,
+            RadioButton byOrder, PopupWindow popupWindow
     ) {
         this.homeActivity = activity;
-        this.firstButton = firstBtn;
-        this.secondButton = secondBtn;
-        this.thirdButton = thirdBtn;
+        this.byNameButton = byName;
+        this.byDownloadedButton = byDownloaded;
+        this.byOrderButton = byOrder;
         this.popupWindow = popupWindow;
     }
 
     @Override
     public final void onClick(View v) {
         this.homeActivity.handleSortChoice(
-                firstButton, secondButton, thirdButton, popupWindow, v
+                byNameButton, byDownloadedButton, byOrderButton, popupWindow, v
         );
     }
 

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.captain_miao.optroundcardview.OptRoundCardView;
@@ -144,8 +143,6 @@ public class VerseActivity extends MyActivity {
         poetsName = findViewById(R.id.txt_poet_name);
         poetImage = findViewById(R.id.image);
         path = findViewById(R.id.txt_path);
-        final Toolbar toolbar = findViewById(R.id.toolbar);
-        final AppBarLayout appBarLayout = findViewById(R.id.my_appbar_container);
 
         try {
             if (currentPoem.isFaved()) {
@@ -216,15 +213,15 @@ public class VerseActivity extends MyActivity {
     }
 
     @Override
-    public void onShowInterstitialResult(String actionName, boolean is_adMob) {
-        super.onShowInterstitialResult(actionName, is_adMob);
+    public void onShowInterstitialResult(String actionName, boolean state) {
+        super.onShowInterstitialResult(actionName, state);
         if (actionName.equalsIgnoreCase(Constants.key_ad_event_click_share_poem)) {
             share(currentPoem);
         } else if (actionName.equalsIgnoreCase(Constants.key_ad_event_poem_reading)) {
-            // AdMob resets the reading counter to 0; any other network stores 10, so the next page
-            // change already reaches the threshold again.
+            // An ad that closed resets the reading counter to 0; when none was shown, 10 is stored,
+            // so the next page change already reaches the threshold again.
             int count = 0;
-            if (is_adMob) {
+            if (state) {
                 count = 0;
             } else {
                 count = 10;
