@@ -113,7 +113,6 @@ public class HomeJobsTest {
         assertFalse(popup.isShowing());
     }
 
-    // Job 2
     @Test
     public void sortPopupReordersTheListAndSavesTheChoice() {
         HomeActivity home = launchHome();
@@ -127,7 +126,6 @@ public class HomeJobsTest {
         assertEquals(DataStore.SORT_BY_PRIORITY, savedSort(home));
     }
 
-    // Job 3
     @Test
     public void tappingAPoetDownloadsItAndTheCancelIconStopsIt() {
         HomeActivity home = launchHome();
@@ -158,7 +156,6 @@ public class HomeJobsTest {
         assertTrue(inDatabase(home, poet));
     }
 
-    // Job 11
     @Test
     public void navigationMenuOpensTheScreensAndThePrivacyPolicy() {
         HomeActivity home = launchHome();
@@ -182,7 +179,6 @@ public class HomeJobsTest {
         assertEquals(HomeActivity.class.getName(), started(setting));
     }
 
-    // Job 13
     @Test
     public void backTwiceExitsAndEveryThirdExitAsksForARating() {
         String exit = RuntimeEnvironment.getApplication().getString(R.string.exit_snackbar);
@@ -208,7 +204,6 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    // Job 14
     @Test
     public void adsFollowTheStoredConfiguration() {
         // none stored: an AdMob banner, no update prompt, and the interstitial steps go on
