@@ -32,13 +32,13 @@ public class AboutUsActivity extends MyActivity {
         title.setText(getString(R.string.about_us));
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), TextViewWithFont.Font);
-        JustifiedTextView text1 = findViewById(R.id.text);
+        JustifiedTextView aboutText = findViewById(R.id.text);
         String text = getString(R.string.about_us_text);
-        text1.setText(text);
-        text1.setTextColor(getResources().getColor(R.color.text_dark));
-        text1.setTypeFace(typeface);
-        text1.setTextSize(getResources().getDimensionPixelSize(R.dimen.activity_text_size2));
-        text1.setLineSpacing(20);
+        aboutText.setText(text);
+        aboutText.setTextColor(getResources().getColor(R.color.text_dark));
+        aboutText.setTypeFace(typeface);
+        aboutText.setTextSize(getResources().getDimensionPixelSize(R.dimen.activity_text_size2));
+        aboutText.setLineSpacing(20);
         // AdMob is used when ad is null or is_google_admob is true. AppBrain is used only when
         // AdMob is off and AppBrain is on. Otherwise no banner is shown and mAdView stays null.
         if (ad != null && !ad.isIs_google_admob()) {
