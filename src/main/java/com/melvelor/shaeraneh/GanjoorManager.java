@@ -135,8 +135,8 @@ public class GanjoorManager {
 
     /**
      * Sorts in place. SORT_BY_NAME sorts by name, SORT_BY_DOWNLOADED puts downloaded poets first,
-     * SORT_BY_PRIORITY sorts by id, and the chosen mode is saved. Any other mode, or a null list, leaves the list and the saved mode
-     * unchanged.
+     * SORT_BY_PRIORITY sorts by id, and the chosen mode is saved. Any other mode, or a null list,
+     * leaves the list and the saved mode unchanged.
      */
     public void sortPoetList(ArrayList<GanjoorPoet> poets, int sortMode, int anchorPosition) {
 

@@ -55,8 +55,8 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.MyViewHold
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         GanjoorVerse verse = verses.get(position);
         holder.verse.setText(verse.getText());
-        // POSITION_RIGHT aligns right and POSITION_LEFT aligns left. Other values take the default, so a
-        // reused row keeps no earlier alignment.
+        // POSITION_RIGHT aligns right and POSITION_LEFT aligns left. Other values take the default,
+        // so a reused row keeps no earlier alignment.
         if (verse.getPosition() == GanjoorVerse.POSITION_RIGHT) {
             holder.verse.setGravity(Gravity.RIGHT);
         } else if (verse.getPosition() == GanjoorVerse.POSITION_LEFT) {
